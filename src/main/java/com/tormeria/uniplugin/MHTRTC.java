@@ -299,11 +299,14 @@ public class MHTRTC {
     }
 
     /**
-     * Restores the plain push layout. The push view returns to (0,0) at full size, which undoes
-     * the position and size set by setPKView, and the list and play views are hidden.
+     * Restores the plain push layout. The push view returns to (0,0) at full size and the list
+     * loses its offset, which undoes the positions and sizes set by setPKView, and the list and
+     * play views are hidden.
      */
     public void setPushView() {
         mRecyclerView.setVisibility(View.INVISIBLE);
+        mRecyclerView.setTranslationX(0);
+        mRecyclerView.setTranslationY(0);
         mPlayRenderView.setVisibility(View.INVISIBLE);
         mPushRenderView.setX(0);
         mPushRenderView.setY(0);
@@ -833,7 +836,13 @@ public class MHTRTC {
     }
 
     public void mixTranscodingConfig() {
+        mixTranscodingConfig(createLinkConfig());
+    }
 
+    private void mixTranscodingConfig(TRTCCloudDef.TRTCTranscodingConfig config) {
+        if (config != null && mTRTCCloud != null) {
+            mTRTCCloud.setMixTranscodingConfig(config);
+        }
     }
 
     public void setLinkView() {
@@ -862,7 +871,7 @@ public class MHTRTC {
     }
 
     /**
-     * Needs pkConfig to contain mainView and subView. Views are placed with setX/setY, not
+     * Needs pkConfig to contain mainView and subView. Views are placed by position and offset, not
      * margins, so the list and push view get absolute PK positions.
      */
     public void setPKView() {
@@ -881,8 +890,8 @@ public class MHTRTC {
         y = mPKSubView.getIntValue("y");
         width = mPKSubView.getIntValue("width");
         height = mPKSubView.getIntValue("height");
-        mRecyclerView.setX(x);
-        mRecyclerView.setY(y);
+        mRecyclerView.setTranslationX(x);
+        mRecyclerView.setTranslationY(y);
         FrameLayout.LayoutParams layoutParams2 = new FrameLayout.LayoutParams(width, height);
         mRecyclerView.setLayoutParams(layoutParams2);
         mRecyclerView.setVisibility(View.VISIBLE);
@@ -1075,6 +1084,7 @@ public class MHTRTC {
             mPlayAdapter.clearVideoBeans();
         }
         startPlayRTC(pushUUID, pkUserId, pkPlayUrl, appid, true, event);
+        mixTranscodingConfig(createPKConfig(pkPlayUrl, pkUserId));
         L.e(TAG, "startPK: result" + 0);
         mPKFlag = true;
 
@@ -1098,6 +1108,7 @@ public class MHTRTC {
             mPlayAdapter.clearVideoBeans();
         }
         startPlaySmall(config, pkUserid, pkStreamId, pkPlayUrl, true, true);
+        mixTranscodingConfig(createPKConfig(pkStreamId, pkUserid));
         L.e(TAG, "startPK: result" + 0);
         mPKFlag = true;
     }
@@ -1350,30 +1361,7 @@ public class MHTRTC {
                         if (!all) {
                             return;
                         }
-                        //设置连麦时候 列表位置和大小
-                        int width_link = linkView.getIntValue("width");
-                        int topMargin = linkView.getIntValue("topMargin");
-                        int rightMargin = linkView.getIntValue("rightMargin");
-                        int bottomMargin = linkView.getIntValue("bottomMargin");
-                        int cellHeight = linkView.getIntValue("cellHeight");
-                        // Cells are resized to the float cellHeight, and the adapter is notified
-                        // so the rows are laid out again.
-                        if (null != mPlayAdapter && null != mPlayAdapter.getVideoViewBeans()) {
-                            for (TXCloudVideoBean bean : mPlayAdapter.getVideoViewBeans()) {
-                                bean.setViewHeight(cellHeight);
-                            }
-                            mPlayAdapter.notifyDataSetChanged();
-                        }
-                        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(width_link, FrameLayout.LayoutParams.WRAP_CONTENT);
-                        params.topMargin = topMargin;
-                        params.rightMargin = rightMargin;
-                        params.bottomMargin = bottomMargin;
-                        if (mLinkViewPosition.equals("top")) {
-                            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.TOP;
-                        } else {
-                            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
-                        }
-                        mRecyclerView.setLayoutParams(params);
+                        setVideoViewsSize(linkView);
 
                         if (null != mFrameLayout) {
                             // The page parent is kept in mainViewGroup so that the go-back button
@@ -1420,6 +1408,7 @@ public class MHTRTC {
                                     Singleton.getInstance().removeFloatWindow();
                                     mainViewGroup.addView(mFrameLayout);
                                     mFrameLayout.removeView(goBack);
+                                    mFrameLayout.removeView(mFrameLayout.findViewWithTag(2002));
                                     // 回调js 层处理
                                     clickGoBack();
                                 } catch (Exception e) {
@@ -1444,6 +1433,7 @@ public class MHTRTC {
                                 clickClose();
                             }
                         });
+                        mFrameLayout.addView(close);
                         // setDeskTopWindow(false) and setModality(false) are passed, and dragging
                         // follows moveAble. The window is stored in Singleton so that initView can
                         // remove it.
@@ -1460,6 +1450,36 @@ public class MHTRTC {
                     }
                 });
 
+    }
+
+    /**
+     * Sizes the link cells to cellHeight and places their list by width and margins.
+     */
+    public void setVideoViewsSize(JSONObject linkView) {
+        //设置连麦时候 列表位置和大小
+        int width_link = linkView.getIntValue("width");
+        int topMargin = linkView.getIntValue("topMargin");
+        int rightMargin = linkView.getIntValue("rightMargin");
+        int bottomMargin = linkView.getIntValue("bottomMargin");
+        int cellHeight = linkView.getIntValue("cellHeight");
+        // Cells are resized to cellHeight, and the adapter is notified so the rows
+        // are laid out again.
+        if (null != mPlayAdapter && null != mPlayAdapter.getVideoViewBeans()) {
+            for (TXCloudVideoBean bean : mPlayAdapter.getVideoViewBeans()) {
+                bean.setViewHeight(cellHeight);
+            }
+            mPlayAdapter.notifyDataSetChanged();
+        }
+        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(width_link, FrameLayout.LayoutParams.WRAP_CONTENT);
+        params.topMargin = topMargin;
+        params.rightMargin = rightMargin;
+        params.bottomMargin = bottomMargin;
+        if (mLinkViewPosition.equals("top")) {
+            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.TOP;
+        } else {
+            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
+        }
+        mRecyclerView.setLayoutParams(params);
     }
 
     public void addFloatViewClick(UZModuleContext context) {
@@ -1576,6 +1596,41 @@ public class MHTRTC {
             mTRTCCloud.muteLocalAudio(aBoolean);
         }
 
+    }
+
+    /**
+     * Stops sending the local video and audio; the user stays in the room.
+     */
+    public void pausePush() {
+        if (mTRTCCloud != null) {
+            mTRTCCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, true);
+            mTRTCCloud.muteLocalAudio(true);
+        }
+    }
+
+    public void resumePush() {
+        if (mTRTCCloud != null) {
+            mTRTCCloud.muteLocalVideo(TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, false);
+            mTRTCCloud.muteLocalAudio(false);
+        }
+    }
+
+    /**
+     * Takes the local video's picture, saves it with saveBitmap and sends its path, or the
+     * failure, back through the call's context.
+     */
+    public void snapshot(UZModuleContext context) {
+        if (mTRTCCloud == null) {
+            firePushStatusEvent(context, "snapshot", -1, "no preview", null);
+            return;
+        }
+        mTRTCCloud.snapshotVideo(null, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, new TRTCCloudListener.TRTCSnapshotListener() {
+            @Override
+            public void onSnapshotComplete(Bitmap bmp) {
+                String path = bmp == null ? null : saveBitmap(mContext, bmp);
+                firePushStatusEvent(context, "snapshot", path == null ? -1 : 0, path == null ? "snapshot failed" : path, null);
+            }
+        });
     }
 
     public void switchCamera() {

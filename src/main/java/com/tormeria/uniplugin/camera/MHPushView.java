@@ -197,12 +197,12 @@ public class MHPushView extends UZModule {
         mhService.switchCamera();
     }
 
-    public void jsmethod_setMirror(final int mirror) {
-        mhService.setMirror(mirror);
+    public void jsmethod_setMirror(final UZModuleContext moduleContext) {
+        mhService.setMirror(moduleContext.optInt("arg"));
     }
 
-    public void jsmethod_setMute(final int mute) {
-        mhService.setMute(mute);
+    public void jsmethod_setMute(final UZModuleContext moduleContext) {
+        mhService.setMute(moduleContext.optInt("arg"));
     }
 
     public void jsmethod_setAudioRoute(final UZModuleContext moduleContext) {
@@ -236,7 +236,12 @@ public class MHPushView extends UZModule {
     public void startPush(String serverUrl, String userId, String streamId, String userSig, int pos) {
     }
 
-    public void jsmethod_startLinkRTC(JSONObject params, String userId, String url, int width, int height) {
+    public void jsmethod_startLinkRTC(final UZModuleContext moduleContext) {
+        JSONObject params = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
+        String userId = moduleContext.optString("linkUserId");
+        String url = moduleContext.optString("linkStreamId");
+        int width = moduleContext.optInt("appid");
+        int height = moduleContext.optInt("event");
         // userId is checked before url, so only the first missing argument is logged. mLinkFlag is
         // set only when both are present and startLinkRTC returns without throwing.
         if (TextUtils.isEmpty(userId)) {
@@ -285,7 +290,7 @@ public class MHPushView extends UZModule {
         }
     }
 
-    public void jsmethod_closeAll() {
+    public void jsmethod_closeAll(final UZModuleContext moduleContext) {
         mhService.closeAll();
     }
 
@@ -322,7 +327,13 @@ public class MHPushView extends UZModule {
     private JSONObject mPKMainStream;
     private JSONObject mPKSubStream;
 
-    public void jsmethod_startPKRTC(JSONObject params, String userId, String url, int width, int height, int x) {
+    public void jsmethod_startPKRTC(final UZModuleContext moduleContext) {
+        JSONObject params = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
+        String userId = moduleContext.optString("pkUserId");
+        String url = moduleContext.optString("pkPlayUrl");
+        int width = moduleContext.optInt("appid");
+        int height = moduleContext.optInt("result");
+        int x = moduleContext.optInt("event");
         // Same order as the link check: an empty userId is reported before an empty url. mPKFlag
         // changes only when both are present.
         if (TextUtils.isEmpty(userId)) {
@@ -335,7 +346,11 @@ public class MHPushView extends UZModule {
         }
     }
 
-    public void jsmethod_startPK(JSONObject config, String pkUserId, String pkPlayUrl, String name) {
+    public void jsmethod_startPK(final UZModuleContext moduleContext) {
+        JSONObject config = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
+        String pkUserId = moduleContext.optString("pkUserId");
+        String pkPlayUrl = moduleContext.optString("pkStreamId");
+        String name = moduleContext.optString("pkPlayUrl");
         // Mirrors jsmethod_startPKRTC. The flag is set only after startPK returns normally.
         if (TextUtils.isEmpty(pkUserId)) {
             L.e(TAG, "startPK: pkUserid");
@@ -347,19 +362,19 @@ public class MHPushView extends UZModule {
         }
     }
 
-    public void jsmethod_pausePush() {
-
+    public void jsmethod_pausePush(final UZModuleContext moduleContext) {
+        mhService.pausePush();
     }
 
-    public void jsmethod_resumePush() {
-
+    public void jsmethod_resumePush(final UZModuleContext moduleContext) {
+        mhService.resumePush();
     }
 
-    public void jsmethod_setVideoViewsSize() {
-
+    public void jsmethod_setVideoViewsSize(final UZModuleContext moduleContext) {
+        mhService.setVideoViewsSize(JSONObject.parseObject(moduleContext.asJSONObject().toString()));
     }
 
-    public void jsmethod_stopPK() {
+    public void jsmethod_stopPK(final UZModuleContext moduleContext) {
         // The flag is cleared even if no PK was started.
         mhService.stopPK();
         mPKFlag = false;
@@ -372,12 +387,12 @@ public class MHPushView extends UZModule {
         mhService.exitRoom();
     }
 
-    public void jsmethod_destroy() {
+    public void jsmethod_destroy(final UZModuleContext moduleContext) {
         mhService.destroy();
     }
 
-    public void jsmethod_snapshot() {
-
+    public void jsmethod_snapshot(final UZModuleContext moduleContext) {
+        mhService.snapshot(moduleContext);
     }
 
     public void jsmethod_setSticker(final UZModuleContext moduleContext) {
