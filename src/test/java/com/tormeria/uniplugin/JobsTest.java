@@ -162,7 +162,9 @@ public class JobsTest extends PageTestBase {
 
     @Test
     public void pkPlacesBothViewsSetsThePkMixAndStops() throws Exception {
+        call("initData", "{}");
         liveRoom();
+        call("startLink", "{'linkUserId':'g1','linkStreamId':'g1_s','localVideoBig':1}");
         call("startPKRTC", "{'config':{},'pkUserId':'rival','pkPlayUrl':'rival_s','appid':1,'result':0,'event':0}");
         assertEquals(Arrays.asList("stream rival_s"), cells());
         View push = root().getChildAt(1);
@@ -177,6 +179,9 @@ public class JobsTest extends PageTestBase {
         call("startPK", "{'config':{},'pkUserId':'rival2','pkStreamId':'rival2_s','pkPlayUrl':''}");
         assertEquals(Arrays.asList("rival2"), cells());
         assertEquals("rival2", engine().getMixTranscodingConfig().mixUsers.get(1).userId);
+        call("stopPK", "{}");
+        call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s','localVideoBig':1}");
+        assertEquals(root().getWidth() - 110, (int) list().getX());
     }
 
     @Test
