@@ -118,7 +118,7 @@ public class RulesTest extends PageTestBase {
     }
 
     @Test
-    public void stopLinkPromotesARemoteCellWhenTheBigUserLeavesThenRestoresThePreview() throws Exception {
+    public void stopLinkRebalancesWhenTheBigUserOrACellLeaves() throws Exception {
         liveRoom();
         call("startLink", "{'linkUserId':'g1','linkStreamId':'g1_s','localVideoBig':0}");
         call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s'}");
@@ -132,6 +132,13 @@ public class RulesTest extends PageTestBase {
         assertEquals("local", big());
         assertEquals(0, list().getAdapter().getItemCount());
         assertEquals(View.INVISIBLE, list().getVisibility());
+        call("startLink", "{'linkUserId':'g3','linkStreamId':'g3_s','localVideoBig':1}");
+        call("startLink", "{'linkUserId':'g4','linkStreamId':'g4_s'}");
+        call("stopLink", "{'arg':'g4'}");
+        assertEquals("local", big());
+        assertEquals(Collections.singletonList("g4"), cells());
+        assertNull(engine().getRemoteView("g3"));
+        assertTrue(engine().isRemoteAudioMuted("g3"));
     }
 
     @Test
