@@ -75,10 +75,6 @@ public class FloatWindow {
         }
     }
 
-    public WindowManager.LayoutParams getParams() {
-        return params;
-    }
-
     public static class With {
         private final Context context;
         private final View view;

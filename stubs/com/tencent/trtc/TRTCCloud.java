@@ -39,7 +39,6 @@ public class TRTCCloud {
     private TRTCCloudListener listener;
     private TRTCCloudListener.TRTCVideoFrameListener frameListener;
     private boolean glContext;
-    private int lastTexture;
     private TRTCCloudDef.TRTCRenderParams renderParams;
     private TRTCCloudDef.TRTCVideoEncParam encParam;
     private boolean encoderMirror;
@@ -124,11 +123,10 @@ public class TRTCCloud {
             }
             TRTCCloudDef.TRTCVideoFrame src = new TRTCCloudDef.TRTCVideoFrame();
             TRTCCloudDef.TRTCVideoFrame dst = new TRTCCloudDef.TRTCVideoFrame();
-            src.texture.textureId = lastTexture + 1;
+            src.texture.textureId = 1;
             src.width = view == null ? 0 : view.getWidth();
             src.height = view == null ? 0 : view.getHeight();
             frameListener.onProcessVideoFrame(src, dst);
-            lastTexture = dst.texture.textureId;
         }
     }
 
@@ -241,10 +239,6 @@ public class TRTCCloud {
 
     public TXCloudVideoView getPreviewView() {
         return previewView;
-    }
-
-    public int getLastTexture() {
-        return lastTexture;
     }
 
     public boolean isLocalAudio() {

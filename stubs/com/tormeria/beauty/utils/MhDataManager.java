@@ -16,7 +16,6 @@ public class MhDataManager {
     private final MeiYanValueBean meiYanValue = new MeiYanValueBean();
     private boolean created;
     private int renderedFrames;
-    private int meiYanChanges;
     private int liangDu = 50;
     private int filter = 1000;
     private int teXiao;
@@ -56,9 +55,8 @@ public class MhDataManager {
         return this;
     }
 
-    /** Applies the values held in the bean; counted, since no renderer reads them here. */
+    /** Applies the values held in the bean: the renderer would read them again; none runs here. */
     public void notifyMeiYanChanged() {
-        meiYanChanges++;
     }
 
     public void setMeiBai(int value) {
@@ -169,10 +167,6 @@ public class MhDataManager {
 
     public int getRenderedFrames() {
         return renderedFrames;
-    }
-
-    public int getMeiYanChanges() {
-        return meiYanChanges;
     }
 
     public int getLiangDu() {
