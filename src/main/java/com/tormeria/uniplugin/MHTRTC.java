@@ -901,8 +901,7 @@ public class MHTRTC {
      * 开始连麦
      */
     public void startLink(String linkUserId, String linkStreamId, String playUrl, int localVideoBig) {
-        // Only the first link user is remembered. stopLink then stops that user whatever id it is
-        // given.
+        // Only the first link user is remembered. stopLink stops that user when it is given no id.
         if (TextUtils.isEmpty(mLinkUserId)) {
             mLinkUserId = linkUserId;
         }
@@ -948,8 +947,8 @@ public class MHTRTC {
     }
 
     public void stopLink(String linkUserid) {
-        // A stored link user overrides the argument.
-        if (!TextUtils.isEmpty(mLinkUserId)) {
+        // The stored link user stands in only when no user is named.
+        if (TextUtils.isEmpty(linkUserid) && !TextUtils.isEmpty(mLinkUserId)) {
             linkUserid = mLinkUserId;
         }
         TXCloudVideoBean tXCloudVideoBean = null;

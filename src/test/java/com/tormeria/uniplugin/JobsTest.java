@@ -131,7 +131,7 @@ public class JobsTest extends PageTestBase {
         assertEquals("g1", big());
         assertEquals(Arrays.asList("local", "stream g2_s"), cells());
 
-        call("stopLink", "{'arg':'g2'}");
+        call("stopLink", "{'arg':'g1'}");
         assertEquals("local", big());
         assertEquals(Arrays.asList("stream g2_s"), cells());
     }

@@ -122,7 +122,7 @@ public class RulesTest extends PageTestBase {
         liveRoom();
         call("startLink", "{'linkUserId':'g1','linkStreamId':'g1_s','localVideoBig':0}");
         call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s'}");
-        call("stopLink", "{'arg':'g2'}");
+        call("stopLink", "{'arg':'g1'}");
         assertEquals("g2", big());
         assertEquals(Collections.singletonList("local"), cells());
         assertTrue(engine().isRemoteAudioMuted("g1"));
@@ -134,11 +134,14 @@ public class RulesTest extends PageTestBase {
         assertEquals(View.INVISIBLE, list().getVisibility());
         call("startLink", "{'linkUserId':'g3','linkStreamId':'g3_s','localVideoBig':1}");
         call("startLink", "{'linkUserId':'g4','linkStreamId':'g4_s'}");
+        call("startLink", "{'linkUserId':'g5','linkStreamId':'g5_s','playUrl':'trtc://localhost/play/g5_s'}");
         call("stopLink", "{'arg':'g4'}");
         assertEquals("local", big());
-        assertEquals(Collections.singletonList("g4"), cells());
-        assertNull(engine().getRemoteView("g3"));
-        assertTrue(engine().isRemoteAudioMuted("g3"));
+        assertEquals(Arrays.asList("g3", "stream g5_s"), cells());
+        assertNull(engine().getRemoteView("g4"));
+        assertTrue(engine().isRemoteAudioMuted("g4"));
+        call("stopLink", "{'arg':''}");
+        assertEquals(Arrays.asList("g3", "stream g5_s"), cells());
     }
 
     @Test
