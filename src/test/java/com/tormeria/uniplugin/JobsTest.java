@@ -170,6 +170,7 @@ public class JobsTest extends PageTestBase {
         View push = root().getChildAt(1);
         assertEquals(Arrays.asList(0f, 80f, 160, 240), Arrays.asList(push.getX(), push.getY(), push.getWidth(), push.getHeight()));
         assertEquals(Arrays.asList(160f, 80f), Arrays.asList(list().getX(), list().getY()));
+        assertEquals(240, ((ViewGroup) list().getChildAt(0)).getChildAt(0).getHeight());
         TRTCCloudDef.TRTCMixUser rival = engine().getMixTranscodingConfig().mixUsers.get(1);
         assertEquals(Arrays.asList("rival", 360, 0, 360, 640), Arrays.asList(rival.userId, rival.x, rival.y, rival.width, rival.height));
 
@@ -178,6 +179,7 @@ public class JobsTest extends PageTestBase {
         assertEquals(root().getWidth(), push.getWidth());
         call("startPK", "{'config':{},'pkUserId':'rival2','pkStreamId':'rival2_s','pkPlayUrl':''}");
         assertEquals(Arrays.asList("rival2"), cells());
+        assertEquals(240, ((ViewGroup) list().getChildAt(0)).getChildAt(0).getHeight());
         assertEquals("rival2", engine().getMixTranscodingConfig().mixUsers.get(1).userId);
         call("stopPK", "{}");
         call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s','localVideoBig':1}");

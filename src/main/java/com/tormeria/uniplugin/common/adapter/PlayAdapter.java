@@ -18,8 +18,8 @@ import java.util.List;
 
 /**
  * The list of small views. Each cell shows its bean's play view or push view, as isPlay says, at
- * the bean's height and margin; binding keeps the holder on the bean, and a click on a cell is
- * handed to the OnItemClick with its bean.
+ * the bean's height and margin (a full bean's cell fills the list); binding keeps the holder on
+ * the bean, and a click on a cell is handed to the OnItemClick with its bean.
  */
 public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
 
@@ -112,14 +112,17 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
     }
 
     /**
-     * Puts the video view into the cell at the bean's height, below the bean's margin.
+     * Puts the video view into the cell at the bean's height, below the bean's margin. A full
+     * bean's cell and video view fill the list, with no margin.
      */
     public void addView(ViewGroup cell, TXCloudVideoBean bean, TXCloudVideoView videoView) {
         if (videoView.getParent() != null) {
             ((ViewGroup) videoView.getParent()).removeView(videoView);
         }
-        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, bean.getViewHeight());
-        params.topMargin = bean.getItemMargin();
+        cell.getLayoutParams().height = bean.isFull() ? RecyclerView.LayoutParams.MATCH_PARENT : RecyclerView.LayoutParams.WRAP_CONTENT;
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT,
+                bean.isFull() ? FrameLayout.LayoutParams.MATCH_PARENT : bean.getViewHeight());
+        params.topMargin = bean.isFull() ? 0 : bean.getItemMargin();
         cell.addView(videoView, params);
     }
 
