@@ -849,14 +849,19 @@ public class MHTRTC {
         if (null == mLinkSubView) {
             return;
         }
-        //设置连麦时候 列表位置和大小
-        int width = mLinkSubView.getIntValue("width");
-        int topMargin = mLinkSubView.getIntValue("topMargin");
-        int rightMargin = mLinkSubView.getIntValue("rightMargin");
-        int bottomMargin = mLinkSubView.getIntValue("bottomMargin");
+        setLinkListPlace(mLinkSubView);
+        mRecyclerView.setVisibility(View.VISIBLE);
+    }
 
-        // The list keeps the configured width and wraps its height to the cells. It is anchored to
-        // the right edge, at the top or the bottom according to position.
+    /**
+     * 设置连麦时候 列表位置和大小. The list keeps the given width and wraps its height to the
+     * cells. It is anchored to the right edge, at the top or the bottom according to position.
+     */
+    private void setLinkListPlace(JSONObject linkView) {
+        int width = linkView.getIntValue("width");
+        int topMargin = linkView.getIntValue("topMargin");
+        int rightMargin = linkView.getIntValue("rightMargin");
+        int bottomMargin = linkView.getIntValue("bottomMargin");
         ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
         params.rightMargin = rightMargin;
@@ -867,7 +872,6 @@ public class MHTRTC {
             ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
         }
         mRecyclerView.setLayoutParams(params);
-        mRecyclerView.setVisibility(View.VISIBLE);
     }
 
     /**
@@ -1455,11 +1459,6 @@ public class MHTRTC {
      * Sizes the link cells to cellHeight and places their list by width and margins.
      */
     public void setVideoViewsSize(JSONObject linkView) {
-        //设置连麦时候 列表位置和大小
-        int width_link = linkView.getIntValue("width");
-        int topMargin = linkView.getIntValue("topMargin");
-        int rightMargin = linkView.getIntValue("rightMargin");
-        int bottomMargin = linkView.getIntValue("bottomMargin");
         int cellHeight = linkView.getIntValue("cellHeight");
         // Cells are resized to cellHeight, and the adapter is notified so the rows
         // are laid out again.
@@ -1469,16 +1468,7 @@ public class MHTRTC {
             }
             mPlayAdapter.notifyDataSetChanged();
         }
-        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(width_link, FrameLayout.LayoutParams.WRAP_CONTENT);
-        params.topMargin = topMargin;
-        params.rightMargin = rightMargin;
-        params.bottomMargin = bottomMargin;
-        if (mLinkViewPosition.equals("top")) {
-            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.TOP;
-        } else {
-            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
-        }
-        mRecyclerView.setLayoutParams(params);
+        setLinkListPlace(linkView);
     }
 
     public void addFloatViewClick(UZModuleContext context) {
