@@ -234,13 +234,16 @@ public class MHTRTC {
     public FrameLayout initView() {
         try {
             // Any float window is torn down on every call, even when the layout already exists.
-            // Opening the page again therefore brings the video back from floating mode.
+            // Opening the page again therefore brings the video back from floating mode, and the
+            // window's go-back and close buttons are taken out of the layout below.
             Singleton.getInstance().removeFloatWindow();
             Singleton.getInstance().setFloatWindow(null);
         } catch (Exception e) {
             e.printStackTrace();
         }
         if (null != mFrameLayout) {
+            mFrameLayout.removeView(mFrameLayout.findViewWithTag(2001));
+            mFrameLayout.removeView(mFrameLayout.findViewWithTag(2002));
             return mFrameLayout;
         }
         Context context = mContext;
@@ -792,7 +795,7 @@ public class MHTRTC {
                 subUser.width = subWidth;
                 subUser.height = height;
                 subUser.zOrder = 1;
-                mainUser.inputType = TRTCCloudDef.TRTC_MIX_INPUT_TYPE_AUDIO_VIDEO;
+                subUser.inputType = TRTCCloudDef.TRTC_MIX_INPUT_TYPE_AUDIO_VIDEO;
                 config.mixUsers.add(subUser);
             }
         }
@@ -855,7 +858,8 @@ public class MHTRTC {
 
     /**
      * 设置连麦时候 列表位置和大小. The list keeps the given width and wraps its height to the
-     * cells. It is anchored to the right edge, at the top or the bottom according to position.
+     * cells. It is anchored to the right edge, at the top or the bottom according to position,
+     * with no offset left from a PK layout.
      */
     private void setLinkListPlace(JSONObject linkView) {
         int width = linkView.getIntValue("width");
@@ -872,6 +876,8 @@ public class MHTRTC {
             ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
         }
         mRecyclerView.setLayoutParams(params);
+        mRecyclerView.setTranslationX(0);
+        mRecyclerView.setTranslationY(0);
     }
 
     /**
@@ -888,6 +894,10 @@ public class MHTRTC {
         mPushRenderView.setY(y);
         FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(width, height);
         mPushRenderView.setLayoutParams(layoutParams);
+        // The local preview shows there even when a remote user was big before PK.
+        mPlayRenderView.setVisibility(View.INVISIBLE);
+        mPushRenderView.setVisibility(View.VISIBLE);
+        mTRTCCloud.startLocalPreview(mIsFrontCamera, mPushRenderView);
 
         //设置PK时候主播端副屏幕位置
         x = mPKSubView.getIntValue("x");
@@ -1070,8 +1080,8 @@ public class MHTRTC {
     }
 
     /**
-     * pkPlayUrl is passed on as the stream id used to build the CDN URL. Existing cells are
-     * cleared first, so the PK peer is the only cell.
+     * pkPlayUrl is passed on as the stream id used to build the CDN URL. Existing cells and the
+     * big remote user are stopped and cleared first, so the PK peer is the only cell.
      */
     public void startPKRTC(JSONObject pushUUID, String pkUserId, String pkPlayUrl, int appid, int result, int event) {
         if (TextUtils.isEmpty(pkUserId)) {
@@ -1084,6 +1094,7 @@ public class MHTRTC {
         }
         setPKView();
         if (null != mPlayAdapter) {
+            stopAllLink();
             mPlayAdapter.clearVideoBeans();
         }
         startPlayRTC(pushUUID, pkUserId, pkPlayUrl, appid, true, event);
@@ -1108,6 +1119,7 @@ public class MHTRTC {
         }
         setPKView();
         if (null != mPlayAdapter) {
+            stopAllLink();
             mPlayAdapter.clearVideoBeans();
         }
         startPlaySmall(config, pkUserid, pkStreamId, pkPlayUrl, true, true);
@@ -1143,10 +1155,12 @@ public class MHTRTC {
                 mPlayAdapter.removeVideoBean(bean.getUserId());
             }
         }
-        // The big remote user has no cell, so it is stopped separately.
+        // The big remote user has no cell, so it is stopped separately and is no longer the
+        // current one. Singleton keeps it for restoreView.
         if (!TextUtils.isEmpty(mCurLinkUserId)) {
             mTRTCCloud.stopRemoteView(mCurLinkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
             mTRTCCloud.muteRemoteAudio(mCurLinkUserId, true);
+            mCurLinkUserId = "";
         }
     }
 
@@ -1289,7 +1303,7 @@ public class MHTRTC {
         subUser.width = subWidth;
         subUser.height = subHeight;
         subUser.zOrder = 1;
-        mainUser.inputType = TRTCCloudDef.TRTC_MIX_INPUT_TYPE_AUDIO_VIDEO;
+        subUser.inputType = TRTCCloudDef.TRTC_MIX_INPUT_TYPE_AUDIO_VIDEO;
         config.mixUsers.add(subUser);
         return config;
     }

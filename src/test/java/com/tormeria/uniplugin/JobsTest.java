@@ -184,6 +184,9 @@ public class JobsTest extends PageTestBase {
         call("stopPK", "{}");
         call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s','localVideoBig':1}");
         assertEquals(root().getWidth() - 110, (int) list().getX());
+        call("startPK", "{'config':{},'pkUserId':'rival3','pkStreamId':'rival3_s','pkPlayUrl':''}");
+        call("startLink", "{'linkUserId':'g3','linkStreamId':'g3_s'}");
+        assertEquals(root().getWidth() - 110, (int) list().getX());
     }
 
     @Test
@@ -216,6 +219,10 @@ public class JobsTest extends PageTestBase {
         assertEquals(View.GONE, ((View) layout.getParent()).getVisibility());
         call("removeFloatView", "{}");
         assertFalse(layout.isAttachedToWindow());
+        call("addView", "{}");
+        assertEquals(content, layout.getParent());
+        assertNull(layout.findViewWithTag(2001));
+        assertNull(layout.findViewWithTag(2002));
         call("closeAll", "{}");
         assertNull(engine().getRoom());
         assertNull(engine().getPreviewView());

@@ -118,6 +118,26 @@ public class RulesTest extends PageTestBase {
     }
 
     @Test
+    public void pkStopsTheLinkShowsTheLocalPreviewAndLeavesNoRemoteUserBig() throws Exception {
+        liveRoom();
+        call("startLink", "{'linkUserId':'g1','linkStreamId':'g1_s','localVideoBig':0}");
+        call("startLink", "{'linkUserId':'g2','linkStreamId':'g2_s'}");
+        call("startPKRTC", "{'config':{},'pkUserId':'rival','pkPlayUrl':'rival_s','appid':1,'result':0,'event':0}");
+        assertEquals("local", big());
+        for (String user : Arrays.asList("g1", "g2")) {
+            assertNull(engine().getRemoteView(user));
+            assertTrue(engine().isRemoteAudioMuted(user));
+        }
+        clickCell(0);
+        assertEquals("rival", big());
+        call("stopPK", "{}");
+        call("startLink", "{'linkUserId':'g3','linkStreamId':'g3_s','localVideoBig':1}");
+        clickCell(0);
+        assertEquals("g3", big());
+        assertEquals(Collections.singletonList("local"), cells());
+    }
+
+    @Test
     public void stopLinkRebalancesWhenTheBigUserOrACellLeaves() throws Exception {
         liveRoom();
         call("startLink", "{'linkUserId':'g1','linkStreamId':'g1_s','localVideoBig':0}");
@@ -188,8 +208,11 @@ public class RulesTest extends PageTestBase {
         call("setFilter", "{'arg':'Romantic'}");
         call("setSpecially", "{'arg':'nothing'}");
         call("setDistortion", "{'name':'nothing','texiao':0}");
+        call("setWaterMark", "{'arg':'蓝色'}");
+        call("setWaterMark", "{'arg':'nothing'}");
         MhDataManager beauty = MhDataManager.getInstance();
-        assertEquals(Arrays.asList(1000, 0, 0), Arrays.asList(beauty.getFilter(), beauty.getTeXiao(), beauty.getHaHa()));
+        assertEquals(Arrays.asList(1000, 0, 0, 0, 2000), Arrays.asList(beauty.getFilter(), beauty.getTeXiao(), beauty.getHaHa(),
+                beauty.getWaterRes(), beauty.getWaterPos()));
         assertFalse(beauty.isHaHaTeXiao());
     }
 }

@@ -691,6 +691,11 @@ public class MHPushView extends UZModule {
                     break;
                 }
             }
+            // A name that matches no watermark clears it, as an unknown filter or effect does.
+            if (currentWatermark == null) {
+                MhDataManager.getInstance().setWater(0, 2000);
+                return;
+            }
             int waterRes = currentWatermark.getRes();
             int waterPos = currentWatermark.getPos();
             MhDataManager.getInstance().setWater(waterRes, waterPos);
