@@ -302,14 +302,11 @@ public class MHTRTC {
     }
 
     /**
-     * Restores the plain push layout. The push view returns to (0,0) at full size and the list
-     * loses its offset, which undoes the positions and sizes set by setPKView, and the list and
-     * play views are hidden.
+     * Restores the plain push layout. The push view returns to (0,0) at full size, which undoes
+     * the position and size set by setPKView, and the list and play views are hidden.
      */
     public void setPushView() {
         mRecyclerView.setVisibility(View.INVISIBLE);
-        mRecyclerView.setTranslationX(0);
-        mRecyclerView.setTranslationY(0);
         mPlayRenderView.setVisibility(View.INVISIBLE);
         mPushRenderView.setX(0);
         mPushRenderView.setY(0);
@@ -1095,7 +1092,6 @@ public class MHTRTC {
         setPKView();
         if (null != mPlayAdapter) {
             stopAllLink();
-            mPlayAdapter.clearVideoBeans();
         }
         startPlayRTC(pushUUID, pkUserId, pkPlayUrl, appid, true, event);
         mixTranscodingConfig(createPKConfig(pkPlayUrl, pkUserId));
@@ -1120,7 +1116,6 @@ public class MHTRTC {
         setPKView();
         if (null != mPlayAdapter) {
             stopAllLink();
-            mPlayAdapter.clearVideoBeans();
         }
         startPlaySmall(config, pkUserid, pkStreamId, pkPlayUrl, true, true);
         mixTranscodingConfig(createPKConfig(pkStreamId, pkUserid));

@@ -96,14 +96,6 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
         notifyDataSetChanged();
     }
 
-    public void clearVideoBeans() {
-        for (TXCloudVideoBean bean : mVideoViewBeans) {
-            stopPlayer(bean);
-        }
-        mVideoViewBeans.clear();
-        notifyDataSetChanged();
-    }
-
     private void stopPlayer(TXCloudVideoBean bean) {
         V2TXLivePlayer player = bean.getPlayer();
         if (player != null && player.isPlaying() == 1) {
