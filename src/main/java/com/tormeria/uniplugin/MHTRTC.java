@@ -131,18 +131,18 @@ public class MHTRTC {
      * With a null config no engine is created, and the calls below that check mTRTCCloud do
      * nothing.
      */
-    public void initTrtc(JSONObject pushUUID) {
+    public void initTrtc(JSONObject pushConfig) {
         if (null != mTRTCCloud) {
             return;
         }
-        if (pushUUID != null) {
-            int orientation = pushUUID.getIntValue("orientation");
-            int resolution = pushUUID.getIntValue("resolution");
-            int renderMirror = pushUUID.getIntValue("renderMirror");
-            int encoderMirror = pushUUID.getIntValue("encoderMirror");
-            int resolutionMode = pushUUID.getIntValue("resolutionMode");
-            int videoFps = pushUUID.getIntValue("videoFps");
-            int videoBitrate = pushUUID.getIntValue("videoBitrate");
+        if (pushConfig != null) {
+            int orientation = pushConfig.getIntValue("orientation");
+            int resolution = pushConfig.getIntValue("resolution");
+            int renderMirror = pushConfig.getIntValue("renderMirror");
+            int encoderMirror = pushConfig.getIntValue("encoderMirror");
+            int resolutionMode = pushConfig.getIntValue("resolutionMode");
+            int videoFps = pushConfig.getIntValue("videoFps");
+            int videoBitrate = pushConfig.getIntValue("videoBitrate");
             // The engine is also stored in Singleton so that closeAll can reach it through the
             // same reference.
             mTRTCCloud = TRTCCloud.sharedInstance(mContext);//统一使用一个TRTCCloud
@@ -279,12 +279,12 @@ public class MHTRTC {
         mRecyclerView.setItemAnimator(null);
 
         mPlayAdapter = new PlayAdapter();
-        mPlayAdapter.setMHPushView(this);
+        mPlayAdapter.setMHTRTC(this);
         mPlayAdapter.setType(1);
         mPlayAdapter.setRecyclerView(mRecyclerView);
         mPlayAdapter.setOnItemClick(new OnItemClick<TXCloudVideoBean>() {
             @Override
-            public void OnItemClick(TXCloudVideoBean data) {
+            public void onItemClick(TXCloudVideoBean data) {
                 // Clicks are ignored while the view floats, so the big and small views cannot be
                 // swapped inside the float window.
                 if (Singleton.getInstance().getFloatWindow() != null) {
@@ -380,14 +380,14 @@ public class MHTRTC {
      * remote user who was big moves into the cell that held the local preview. Afterwards that
      * cell's bean describes the remote user.
      */
-    public void fromPushToPlay(String linkUserId, String localUserId) {
+    public void fromPushToPlay(String clickedUserId, String bigUserId) {
         mPlayRenderView.setVisibility(View.INVISIBLE);
         mPushRenderView.setVisibility(View.VISIBLE);
         TXCloudVideoBean tXCloudVideoBean;
         if (!TextUtils.isEmpty(mCurLinkUserId)) {
             mTRTCCloud.stopRemoteView(mCurLinkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         }
-        tXCloudVideoBean = mPlayAdapter.getVideoBean(linkUserId);
+        tXCloudVideoBean = mPlayAdapter.getVideoBean(clickedUserId);
         TXCloudVideoView videoView = new TXCloudVideoView(mContext);
         tXCloudVideoBean.setPlayView(videoView);
         tXCloudVideoBean.setViewHeight(mLinkCellHeight);
@@ -396,8 +396,8 @@ public class MHTRTC {
         // An empty room id matches the other remote cells. createLinkConfig copies this value into
         // the mix entry for the cell.
         tXCloudVideoBean.setRoomId("");
-        tXCloudVideoBean.setUserId(localUserId);
-        tXCloudVideoBean.setStreamId(localUserId);
+        tXCloudVideoBean.setUserId(bigUserId);
+        tXCloudVideoBean.setStreamId(bigUserId);
         tXCloudVideoBean.setIsPlay(true);
         ViewGroup parent = (ViewGroup) tXCloudVideoBean.getHolder().itemView;
         // The cell's old video view is dropped before the new one is added.
@@ -406,7 +406,7 @@ public class MHTRTC {
         // The local preview moves to the full-screen push view before the remote user takes the
         // cell's new view.
         mTRTCCloud.startLocalPreview(mIsFrontCamera, mPushRenderView);
-        mTRTCCloud.startRemoteView(localUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView);
+        mTRTCCloud.startRemoteView(bigUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView);
         // An empty id marks the local preview as the big view.
         mCurLinkUserId = "";
         Singleton.getInstance().setCurLinkUserId(mCurLinkUserId);
@@ -418,16 +418,16 @@ public class MHTRTC {
      * local preview takes over that user's cell, so the bean now carries the local room, user and
      * stream ids.
      */
-    public void fromPlayToPush(String linkUserId, String localUserId) {
+    public void fromPlayToPush(String clickedUserId, String bigUserId) {
         mPlayRenderView.setVisibility(View.VISIBLE);
         mPushRenderView.setVisibility(View.INVISIBLE);
         TXCloudVideoBean tXCloudVideoBean;
         if (!TextUtils.isEmpty(mCurLinkUserId)) {
             mTRTCCloud.stopRemoteView(mCurLinkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
         }
-        tXCloudVideoBean = mPlayAdapter.getVideoBean(linkUserId);
+        tXCloudVideoBean = mPlayAdapter.getVideoBean(clickedUserId);
         if (tXCloudVideoBean != null) {
-            mTRTCCloud.stopRemoteView(linkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+            mTRTCCloud.stopRemoteView(clickedUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
 
         }
         TXCloudVideoView videoView = new TXCloudVideoView(mContext);
@@ -444,9 +444,9 @@ public class MHTRTC {
         mPlayAdapter.addView(parent, tXCloudVideoBean, videoView);
         // The remote user is started on the big view before the local preview is moved into the
         // cell.
-        startPlayBig(new JSONObject(), linkUserId, linkUserId, null, false, true);
+        startPlayBig(new JSONObject(), clickedUserId, clickedUserId, null, false, true);
         mTRTCCloud.startLocalPreview(mIsFrontCamera, videoView);
-        mCurLinkUserId = linkUserId;
+        mCurLinkUserId = clickedUserId;
         Singleton.getInstance().setCurLinkUserId(mCurLinkUserId);
 
     }
@@ -455,12 +455,12 @@ public class MHTRTC {
      * Called as (clicked cell user, current big remote). The two remote users swap places: the
      * clicked one goes full screen and the one that was big takes over the cell.
      */
-    public void fromPlayToPlay(String linkUserId, String localUserId) {
+    public void fromPlayToPlay(String clickedUserId, String bigUserId) {
         mPushRenderView.setVisibility(View.INVISIBLE);
         TXCloudVideoBean tXCloudVideoBean;
-        tXCloudVideoBean = mPlayAdapter.getVideoBean(linkUserId);
+        tXCloudVideoBean = mPlayAdapter.getVideoBean(clickedUserId);
         if (tXCloudVideoBean != null) {
-            mTRTCCloud.stopRemoteView(linkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+            mTRTCCloud.stopRemoteView(clickedUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
 
         }
         TXCloudVideoView videoView = new TXCloudVideoView(mContext);
@@ -469,15 +469,15 @@ public class MHTRTC {
         tXCloudVideoBean.setItemMargin(mItemMargin);
         tXCloudVideoBean.setTrtcCloud(mTRTCCloud);
         tXCloudVideoBean.setRoomId("");
-        tXCloudVideoBean.setUserId(localUserId);
-        tXCloudVideoBean.setStreamId(localUserId);
+        tXCloudVideoBean.setUserId(bigUserId);
+        tXCloudVideoBean.setStreamId(bigUserId);
         tXCloudVideoBean.setIsPlay(true);
         ViewGroup parent = (ViewGroup) tXCloudVideoBean.getHolder().itemView;
         parent.removeAllViews();
         mPlayAdapter.addView(parent, tXCloudVideoBean, videoView);
-        startPlayBig(new JSONObject(), linkUserId, linkUserId, null, false, true);//将选中的播放视图播放到大屏
-        mTRTCCloud.startRemoteView(localUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView);
-        mCurLinkUserId = linkUserId;
+        startPlayBig(new JSONObject(), clickedUserId, clickedUserId, null, false, true);//将选中的播放视图播放到大屏
+        mTRTCCloud.startRemoteView(bigUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG, videoView);
+        mCurLinkUserId = clickedUserId;
         Singleton.getInstance().setCurLinkUserId(mCurLinkUserId);
     }
 
@@ -556,7 +556,7 @@ public class MHTRTC {
      * view and the list, and detaches the old view first. Only linkUserId and renderViewVisibility
      * change the result.
      */
-    public void startPlayBig(JSONObject config, String linkUserId, String roomId, String linkStreamId, boolean isSmall, boolean renderViewVisibility) {
+    public void startPlayBig(JSONObject config, String linkUserId, String roomId, String linkStreamId, boolean isFull, boolean renderViewVisibility) {
         if (mPlayRenderView != null && mPlayRenderView.getParent() != null) {
             ViewGroup parent = (ViewGroup) mPlayRenderView.getParent();
             if (parent != null) {
@@ -586,7 +586,7 @@ public class MHTRTC {
      * through a V2TXLivePlayer instead. In both cases an existing cell for the same userId is
      * reused, not duplicated.
      */
-    public void startPlaySmall(JSONObject config, String linkUserId, String linkStreamId, String linkPlayUrl, boolean isSmall, boolean renderViewVisibility) {
+    public void startPlaySmall(JSONObject config, String linkUserId, String linkStreamId, String linkPlayUrl, boolean isFull, boolean renderViewVisibility) {
         boolean isContainsView = isContainsView(linkUserId);
         if (TextUtils.isEmpty(linkPlayUrl)) {
             // TRTC 方式
@@ -602,7 +602,7 @@ public class MHTRTC {
                 tXCloudVideoBean.setRoomId("");
                 tXCloudVideoBean.setUserId(linkUserId);
                 tXCloudVideoBean.setStreamId(linkStreamId);
-                tXCloudVideoBean.setIsFull(isSmall);
+                tXCloudVideoBean.setIsFull(isFull);
                 tXCloudVideoBean.setIsPlay(true);//播放流
                 mPlayAdapter.addVideoBean(tXCloudVideoBean);
             } else {
@@ -628,10 +628,10 @@ public class MHTRTC {
             if (!isContainsView) {
                 player = new V2TXLivePlayerImpl(mContext);
                 TXCloudVideoView view = new TXCloudVideoView(mContext);
-                // isSmall marks a PK cell, so it takes the PK close flag. Link cells take the link
+                // isFull marks a PK cell, so it takes the PK close flag. Link cells take the link
                 // close flag.
-                boolean canClose = !isSmall ? mLinkSubViewCanClose : mPkSubViewCanClose;
-                mPlayAdapter.addVideoBean(player, linkPlayUrl, null, mPushUrl, view, mLinkCellHeight, linkStreamId, linkUserId, isSmall, canClose, renderViewVisibility);
+                boolean canClose = !isFull ? mLinkSubViewCanClose : mPkSubViewCanClose;
+                mPlayAdapter.addVideoBean(player, linkPlayUrl, null, mPushUrl, view, mLinkCellHeight, linkStreamId, linkUserId, isFull, canClose, renderViewVisibility);
                 player.setRenderView(view);
                 player.setObserver(new V2TXLivePlayerObserver() {
                     @Override
@@ -690,13 +690,13 @@ public class MHTRTC {
 
     }
 
-    public void startPlayRTC(JSONObject config, String linkUserId, String linkStreamId, int appid, boolean isSmall, int event) {
+    public void startPlayRTC(JSONObject config, String linkUserId, String linkStreamId, int appid, boolean isFull, int event) {
         // A random suffix in 0..9999 makes the playing identity unique. For example, "u1" with
         // 4821 gives "u14821". The URL is never empty, so startPlaySmall always takes the CDN
         // path.
         String userId = linkUserId + new Random().nextInt(10000);
         String playUrl = AddressUtils.generatePlayUrl(linkStreamId, userId, appid);
-        startPlaySmall(config, linkUserId, linkStreamId, playUrl, isSmall, true);
+        startPlaySmall(config, linkUserId, linkStreamId, playUrl, isFull, true);
     }
 
 
@@ -820,8 +820,8 @@ public class MHTRTC {
     /**
      * Both ids are required. The link user is always added as a CDN cell through startPlayRTC.
      */
-    public void startLinkRTC(JSONObject pushUUID, String linkUserid, String linkStreamId, int appid, int event) {
-        if (TextUtils.isEmpty(linkUserid)) {
+    public void startLinkRTC(JSONObject config, String linkUserId, String linkStreamId, int appid, int event) {
+        if (TextUtils.isEmpty(linkUserId)) {
             L.e(TAG, "startLink: linkUserid");
             return;
         }
@@ -830,7 +830,7 @@ public class MHTRTC {
             return;
         }
         setLinkView();
-        startPlayRTC(pushUUID, linkUserid, linkStreamId, appid, false, event);
+        startPlayRTC(config, linkUserId, linkStreamId, appid, false, event);
         mixTranscodingConfig();
         mLinkFlag = true;
     }
@@ -957,14 +957,14 @@ public class MHTRTC {
         startLink(context.optString("linkUserId"), context.optString("linkStreamId"), context.optString("playUrl"), context.optInt("localVideoBig"));
     }
 
-    public void stopLink(String linkUserid) {
+    public void stopLink(String linkUserId) {
         // The stored link user stands in only when no user is named.
-        if (TextUtils.isEmpty(linkUserid) && !TextUtils.isEmpty(mLinkUserId)) {
-            linkUserid = mLinkUserId;
+        if (TextUtils.isEmpty(linkUserId) && !TextUtils.isEmpty(mLinkUserId)) {
+            linkUserId = mLinkUserId;
         }
         TXCloudVideoBean tXCloudVideoBean = null;
         if (null != mPlayAdapter && mPlayAdapter.getVideoViewBeans() != null) {
-            tXCloudVideoBean = mPlayAdapter.getVideoBean(linkUserid);
+            tXCloudVideoBean = mPlayAdapter.getVideoBean(linkUserId);
         }
         // If the id belongs to a cell, that cell is stopped and removed. Stopping the local user's
         // own cell leaves the room entirely.
@@ -984,17 +984,17 @@ public class MHTRTC {
                 }
             }
             if (null != mPlayAdapter) {
-                mPlayAdapter.removeVideoBean(linkUserid);
+                mPlayAdapter.removeVideoBean(linkUserId);
             }
         } else {
             // If no cell matches, the id may be the big remote user. Stopping it clears
             // mCurLinkUserId, which lets the layout be rebalanced below.
-            if (linkUserid.equals(mUserId)) {
+            if (linkUserId.equals(mUserId)) {
                 exitRoom();
             } else {
-                mTRTCCloud.stopRemoteView(linkUserid, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
-                mTRTCCloud.muteRemoteAudio(linkUserid, true);
-                if (linkUserid.equals(mCurLinkUserId)) {
+                mTRTCCloud.stopRemoteView(linkUserId, TRTCCloudDef.TRTC_VIDEO_STREAM_TYPE_BIG);
+                mTRTCCloud.muteRemoteAudio(linkUserId, true);
+                if (linkUserId.equals(mCurLinkUserId)) {
                     mCurLinkUserId = "";
                 }
             }
@@ -1080,7 +1080,7 @@ public class MHTRTC {
      * pkPlayUrl is passed on as the stream id used to build the CDN URL. Existing cells and the
      * big remote user are stopped and cleared first, so the PK peer is the only cell.
      */
-    public void startPKRTC(JSONObject pushUUID, String pkUserId, String pkPlayUrl, int appid, int result, int event) {
+    public void startPKRTC(JSONObject config, String pkUserId, String pkPlayUrl, int appid, int result, int event) {
         if (TextUtils.isEmpty(pkUserId)) {
             L.e(TAG, "startPK: pkUserid");
             return;
@@ -1093,7 +1093,7 @@ public class MHTRTC {
         if (null != mPlayAdapter) {
             stopAllLink();
         }
-        startPlayRTC(pushUUID, pkUserId, pkPlayUrl, appid, true, event);
+        startPlayRTC(config, pkUserId, pkPlayUrl, appid, true, event);
         mixTranscodingConfig(createPKConfig(pkPlayUrl, pkUserId));
         L.e(TAG, "startPK: result" + 0);
         mPKFlag = true;
@@ -1104,8 +1104,8 @@ public class MHTRTC {
      * Same as startPKRTC, except the given URL is used directly. An empty pkPlayUrl plays the peer
      * over TRTC.
      */
-    public void startPK(JSONObject config, String pkUserid, String pkStreamId, String pkPlayUrl) {
-        if (TextUtils.isEmpty(pkUserid)) {
+    public void startPK(JSONObject config, String pkUserId, String pkStreamId, String pkPlayUrl) {
+        if (TextUtils.isEmpty(pkUserId)) {
             L.e(TAG, "startPK: pkUserid");
             return;
         }
@@ -1117,8 +1117,8 @@ public class MHTRTC {
         if (null != mPlayAdapter) {
             stopAllLink();
         }
-        startPlaySmall(config, pkUserid, pkStreamId, pkPlayUrl, true, true);
-        mixTranscodingConfig(createPKConfig(pkStreamId, pkUserid));
+        startPlaySmall(config, pkUserId, pkStreamId, pkPlayUrl, true, true);
+        mixTranscodingConfig(createPKConfig(pkStreamId, pkUserId));
         L.e(TAG, "startPK: result" + 0);
         mPKFlag = true;
     }
@@ -1671,10 +1671,10 @@ public class MHTRTC {
     }
 
     /**
-     * The meaning of result and culr depends on the event, as set by each caller.
+     * The meaning of result and msg depends on the event, as set by each caller.
      */
-    public void firePushStatusEvent(UZModuleContext context, String event, int result, String culr, Bundle param) {
-        TXLiveUtils.firePushStatusEvent(context, event, result, culr, param);
+    public void firePushStatusEvent(UZModuleContext context, String event, int result, String msg, Bundle param) {
+        TXLiveUtils.firePushStatusEvent(context, event, result, msg, param);
     }
 
     public void setFrontCamera(int frontCamera) {

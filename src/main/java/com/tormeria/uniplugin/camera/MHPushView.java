@@ -238,18 +238,18 @@ public class MHPushView extends UZModule {
 
     public void jsmethod_startLinkRTC(final UZModuleContext moduleContext) {
         JSONObject params = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
-        String userId = moduleContext.optString("linkUserId");
-        String url = moduleContext.optString("linkStreamId");
-        int width = moduleContext.optInt("appid");
-        int height = moduleContext.optInt("event");
-        // userId is checked before url, so only the first missing argument is logged. mLinkFlag is
-        // set only when both are present and startLinkRTC returns without throwing.
-        if (TextUtils.isEmpty(userId)) {
+        String linkUserId = moduleContext.optString("linkUserId");
+        String linkStreamId = moduleContext.optString("linkStreamId");
+        int appid = moduleContext.optInt("appid");
+        int event = moduleContext.optInt("event");
+        // linkUserId is checked before linkStreamId, so only the first missing argument is logged.
+        // mLinkFlag is set only when both are present and startLinkRTC returns without throwing.
+        if (TextUtils.isEmpty(linkUserId)) {
             L.e(TAG, "startLink: linkUserid");
-        } else if (TextUtils.isEmpty(url)) {
+        } else if (TextUtils.isEmpty(linkStreamId)) {
             L.e(TAG, "startLink: linkStreamId");
         } else {
-            mhService.startLinkRTC(params, userId, url, width, height);
+            mhService.startLinkRTC(params, linkUserId, linkStreamId, appid, event);
             mLinkFlag = true;
         }
     }
@@ -329,19 +329,19 @@ public class MHPushView extends UZModule {
 
     public void jsmethod_startPKRTC(final UZModuleContext moduleContext) {
         JSONObject params = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
-        String userId = moduleContext.optString("pkUserId");
-        String url = moduleContext.optString("pkPlayUrl");
-        int width = moduleContext.optInt("appid");
-        int height = moduleContext.optInt("result");
-        int x = moduleContext.optInt("event");
-        // Same order as the link check: an empty userId is reported before an empty url. mPKFlag
-        // changes only when both are present.
-        if (TextUtils.isEmpty(userId)) {
+        String pkUserId = moduleContext.optString("pkUserId");
+        String pkPlayUrl = moduleContext.optString("pkPlayUrl");
+        int appid = moduleContext.optInt("appid");
+        int result = moduleContext.optInt("result");
+        int event = moduleContext.optInt("event");
+        // Same order as the link check: an empty pkUserId is reported before an empty pkPlayUrl.
+        // mPKFlag changes only when both are present.
+        if (TextUtils.isEmpty(pkUserId)) {
             L.e(TAG, "startPK: pkUserid");
-        } else if (TextUtils.isEmpty(url)) {
+        } else if (TextUtils.isEmpty(pkPlayUrl)) {
             L.e(TAG, "startPK: pkStreamId");
         } else {
-            mhService.startPKRTC(params, userId, url, width, height, x);
+            mhService.startPKRTC(params, pkUserId, pkPlayUrl, appid, result, event);
             mPKFlag = true;
         }
     }
@@ -349,15 +349,15 @@ public class MHPushView extends UZModule {
     public void jsmethod_startPK(final UZModuleContext moduleContext) {
         JSONObject config = JSONObject.parseObject(moduleContext.asJSONObject().toString()).getJSONObject("config");
         String pkUserId = moduleContext.optString("pkUserId");
-        String pkPlayUrl = moduleContext.optString("pkStreamId");
-        String name = moduleContext.optString("pkPlayUrl");
+        String pkStreamId = moduleContext.optString("pkStreamId");
+        String pkPlayUrl = moduleContext.optString("pkPlayUrl");
         // Mirrors jsmethod_startPKRTC. The flag is set only after startPK returns normally.
         if (TextUtils.isEmpty(pkUserId)) {
             L.e(TAG, "startPK: pkUserid");
-        } else if (TextUtils.isEmpty(pkPlayUrl)) {
+        } else if (TextUtils.isEmpty(pkStreamId)) {
             L.e(TAG, "startPK: pkStreamId");
         } else {
-            mhService.startPK(config, pkUserId, pkPlayUrl, name);
+            mhService.startPK(config, pkUserId, pkStreamId, pkPlayUrl);
             mPKFlag = true;
         }
     }

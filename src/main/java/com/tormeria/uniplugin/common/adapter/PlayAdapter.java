@@ -24,13 +24,13 @@ import java.util.List;
 public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
 
     private final List<TXCloudVideoBean> mVideoViewBeans = new ArrayList<>();
-    private MHTRTC mMHPushView;
+    private MHTRTC mMHTRTC;
     private int mType;
     private RecyclerView mRecyclerView;
     private OnItemClick<TXCloudVideoBean> mOnItemClick;
 
-    public void setMHPushView(MHTRTC mhPushView) {
-        mMHPushView = mhPushView;
+    public void setMHTRTC(MHTRTC mhtrtc) {
+        mMHTRTC = mhtrtc;
     }
 
     public void setType(int type) {
@@ -64,11 +64,11 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
     }
 
     /**
-     * A cell played from a URL by a CDN player into playView. isSmall marks a PK cell. This list
+     * A cell played from a URL by a CDN player into playView. isFull marks a PK cell. This list
      * has no close control on its cells, so playUrl, pushUrl and canClose are not kept.
      */
     public void addVideoBean(V2TXLivePlayer player, String playUrl, TXCloudVideoView pushView, String pushUrl, TXCloudVideoView playView,
-                             int viewHeight, String streamId, String userId, boolean isSmall, boolean canClose, boolean renderViewVisibility) {
+                             int viewHeight, String streamId, String userId, boolean isFull, boolean canClose, boolean renderViewVisibility) {
         TXCloudVideoBean bean = new TXCloudVideoBean();
         bean.setPlayer(player);
         bean.setPushView(pushView);
@@ -77,7 +77,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
         bean.setRoomId("");
         bean.setStreamId(streamId);
         bean.setUserId(userId);
-        bean.setIsFull(isSmall);
+        bean.setIsFull(isFull);
         bean.setIsPlay(true);
         playView.setVisibility(renderViewVisibility ? View.VISIBLE : View.INVISIBLE);
         addVideoBean(bean);
@@ -127,7 +127,7 @@ public class PlayAdapter extends RecyclerView.Adapter<PlayAdapter.CellHolder> {
         cell.setOnClickListener(v -> {
             int position = holder.getAdapterPosition();
             if (position != RecyclerView.NO_POSITION && mOnItemClick != null) {
-                mOnItemClick.OnItemClick(mVideoViewBeans.get(position));
+                mOnItemClick.onItemClick(mVideoViewBeans.get(position));
             }
         });
         return holder;

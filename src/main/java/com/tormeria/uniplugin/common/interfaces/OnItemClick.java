@@ -4,5 +4,5 @@ package com.tormeria.uniplugin.common.interfaces;
  * Called with the data of the list item that was clicked.
  */
 public interface OnItemClick<T> {
-    void OnItemClick(T data);
+    void onItemClick(T data);
 }
