@@ -33,7 +33,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * One test for each job a page calls (J1 to J14), through MHPushView as the engine calls it.
+ * One test for each job a page calls, through MHPushView as the engine calls it.
  */
 public class JobsTest extends PageTestBase {
 
