@@ -519,7 +519,6 @@ public class MHTRTC {
         TXCloudVideoBean tXCloudVideoBean = null;
         TXCloudVideoView videoView = null;
         if (!isContainsView(mUserId)) {
-            TXCloudVideoBean bean = new TXCloudVideoBean();
             videoView = new TXCloudVideoView(mContext);
             tXCloudVideoBean = new TXCloudVideoBean();
             tXCloudVideoBean.setPushView(videoView);
@@ -759,8 +758,6 @@ public class MHTRTC {
         config.mixUsers.add(mainUser);
 
         // 配置副路
-        int subX = mLinkSubStream.getIntValue("x");
-        int subY = mLinkSubStream.getIntValue("y");
         int subWidth = mLinkSubStream.getIntValue("width");
         int subHeight = mLinkSubStream.getIntValue("height");
         int rightMargin = mLinkSubStream.getIntValue("rightMargin");
@@ -863,14 +860,14 @@ public class MHTRTC {
         int topMargin = linkView.getIntValue("topMargin");
         int rightMargin = linkView.getIntValue("rightMargin");
         int bottomMargin = linkView.getIntValue("bottomMargin");
-        ViewGroup.MarginLayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
+        FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(width, FrameLayout.LayoutParams.WRAP_CONTENT);
         params.topMargin = topMargin;
         params.rightMargin = rightMargin;
         params.bottomMargin = bottomMargin;
         if (mLinkViewPosition.equals("top")) {
-            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.TOP;
+            params.gravity = Gravity.RIGHT | Gravity.TOP;
         } else {
-            ((FrameLayout.LayoutParams) params).gravity = Gravity.RIGHT | Gravity.BOTTOM;
+            params.gravity = Gravity.RIGHT | Gravity.BOTTOM;
         }
         mRecyclerView.setLayoutParams(params);
         mRecyclerView.setTranslationX(0);
@@ -1528,7 +1525,7 @@ public class MHTRTC {
         initTrtc(config);
         if (null != mTRTCCloud) {
             // 1 selects the front camera, and any other value the back camera.
-            mIsFrontCamera = frontCamera == 1 ? true : false;
+            mIsFrontCamera = frontCamera == 1;
             startPreviewDirect(frontCamera);
         }
     }
@@ -1590,8 +1587,7 @@ public class MHTRTC {
 
     public void setMute(int mute) {
         if (mTRTCCloud != null) {
-            boolean aBoolean = TXLiveUtils.getMute(mute);
-            mTRTCCloud.muteLocalAudio(aBoolean);
+            mTRTCCloud.muteLocalAudio(TXLiveUtils.getMute(mute));
         }
 
     }
@@ -1678,7 +1674,7 @@ public class MHTRTC {
     }
 
     public void setFrontCamera(int frontCamera) {
-        mIsFrontCamera = frontCamera == 1 ? true : false;
+        mIsFrontCamera = frontCamera == 1;
     }
 
     private void log(String msg) {

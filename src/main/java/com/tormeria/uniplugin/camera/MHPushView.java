@@ -142,8 +142,8 @@ public class MHPushView extends UZModule {
     public void jsmethod_addView(final UZModuleContext moduleContext) {
         ViewGroup rootView = mhService.initView();
         rootView.postInvalidate();
-        // -1 is MATCH_PARENT for both width and height, so the beauty view fills the window.
-        insertViewToCurWindow(rootView, new ViewGroup.LayoutParams(-1, -1), "mhsdk");
+        // The beauty view fills the window.
+        insertViewToCurWindow(rootView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT), "mhsdk");
         log("jsmethod_addView");
     }
 
